@@ -1,0 +1,5 @@
+package com.lorsavan.database.dao;
+
+public interface DAO {
+    String getClassName();
+}

@@ -1,0 +1,5 @@
+package com.lorsavan.management;
+
+public interface ManagementObject {
+    String getClassName();
+}

@@ -1,0 +1,27 @@
+package com.lorsavan.management;
+
+public enum ManagementObjectType {
+    BOOL,
+    BOOLEAN,
+    SBYTE,
+    BYTE,
+    CHAR,
+    INT8,
+    UINT8,
+    SHORT,
+    USHORT,
+    INT16,
+    UINT16,
+    INT,
+    UINT,
+    INT32,
+    UINT32,
+    LONG,
+    ULONG,
+    INT64,
+    UINT64,
+    FLOAT,
+    DOUBLE,
+    STRING,
+    METHOD,
+}
