@@ -1,5 +1,7 @@
 package com.lorsavan.util;
 
+import org.slf4j.helpers.MessageFormatter;
+
 public class string
 {
 
