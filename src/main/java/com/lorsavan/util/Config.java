@@ -235,10 +235,10 @@ public class Config {
 					.entrySet()) {
 				ConfigValue configValue = val.getValue();
 				if (!string.IsNullOrEmpty(configValue.comment)) {
-					builder.append(string.Format("/*{}*/", configValue.comment));
+					builder.append(string.Format("/*{}*/", configValue.comment)).append(string.LINE_SEP);
 				}
 
-				builder.append(string.Format("{}={}", val.getKey(), configValue.value));
+				builder.append(string.Format("{}={}", val.getKey(), configValue.value)).append(string.LINE_SEP);
 			}
 		}
 
@@ -246,16 +246,16 @@ public class Config {
 			if (string.IsNullOrEmpty(pair.getKey()))
 				continue;
 
-			builder.append(string.Format("[{}]", pair.getKey()));
+			builder.append(string.Format("[{}]", pair.getKey())).append(string.LINE_SEP);
 
 			for (Map.Entry<String, ConfigValue> val : pair.getValue().datas
 					.entrySet()) {
 				ConfigValue configValue = val.getValue();
 				if (!string.IsNullOrEmpty(configValue.comment)) {
-					builder.append(string.Format("/*{}*/", configValue.comment));
+					builder.append(string.Format("/*{}*/", configValue.comment)).append(string.LINE_SEP);
 				}
 
-				builder.append(string.Format("{}={}", val.getKey(), configValue.value));
+				builder.append(string.Format("{}={}", val.getKey(), configValue.value)).append(string.LINE_SEP);
 			}
 		}
 

@@ -19,7 +19,7 @@ public class NewZipUtil
 		 BufferHelp buffer = new BufferHelp(200);
 		 compressBytes(deflater, srcBytes, buffer, srcBytes.length);
 		 
-		 System.out.println("src.len=" + srcBytes.length + ",des.len=" + destBuffer.length);
+		 System.out.println("src.len=" + srcBytes.length + ",des.len=" + buffer.size);
 	 }
 
 	 /**

@@ -2,9 +2,11 @@ package com.lorsavan.util;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
@@ -81,8 +83,25 @@ public class ZipUtil
 		s.close();
 	}
 
-	private static void CompressDirectory(final String root, final String path, final ZipOutputStream s)
+	private static void CompressDirectory(final String root, final String path, final ZipOutputStream s) throws IOException
 	{
-
+		// Each file becomes an entry named by its path below root, e.g. "sub/a.txt".
+		File[] files = new File(path).listFiles();
+		if (files == null)
+		{
+			return;
+		}
+		for (File file : files)
+		{
+			String filePath = path + "/" + file.getName();
+			if (file.isDirectory())
+			{
+				CompressDirectory(root, filePath, s);
+				continue;
+			}
+			s.putNextEntry(new ZipEntry(filePath.substring(root.length() + 1)));
+			Files.copy(file.toPath(), s);
+			s.closeEntry();
+		}
 	}
 }
