@@ -62,13 +62,12 @@ public class ConfigLoaderTest {
         assertEquals("127.0.0.1", ((InetSocketAddress) PropertyTransformerFactory
                 .transform("127.0.0.1:81", InetSocketAddress.class)).getHostString());
 
-        String[][] bad = { { "2", "boolean" }, { "ab", "char" }, { "no.such.Clazz", "class" }, { "(", "pattern" },
-                { "x", "object" } };
+        String[] bad = { "2", "ab", "no.such.Clazz", "(", "x" };
         Class<?>[] types = { boolean.class, char.class, Class.class, java.util.regex.Pattern.class, Object.class };
         for (int i = 0; i < types.length; i++) {
             try {
-                PropertyTransformerFactory.transform(bad[i][0], types[i]);
-                fail(bad[i][1]);
+                PropertyTransformerFactory.transform(bad[i], types[i]);
+                fail(types[i].getName());
             } catch (TransformationException expected) {
             }
         }

@@ -118,7 +118,6 @@ public class ScriptTest {
     @Test
     public void scriptThatDoesNotCompileThrows() throws Exception {
         ScriptManager manager = new ScriptManager();
-        manager.setClassListener(null);
         try {
             manager.load(scripts("Broken", "package scripts; public class Broken { int x = ; }").toFile());
             fail();
