@@ -7,6 +7,7 @@
 package com.danga.MemCached;
 
 import java.util.Date;
+import java.util.concurrent.Callable;
 import java.util.concurrent.Future;
 
 import net.spy.memcached.MemcachedClient;
@@ -29,7 +30,7 @@ public class MemCachedClient {
 	}
 
 	public boolean add(String key, Object value, Date expiry) {
-		return answer(client().add(key, seconds(expiry), value, transcoder), key);
+		return answer(() -> client().add(key, seconds(expiry), value, transcoder), key);
 	}
 
 	public boolean set(String key, Object value) {
@@ -37,7 +38,7 @@ public class MemCachedClient {
 	}
 
 	public boolean set(String key, Object value, Date expiry) {
-		return answer(client().set(key, seconds(expiry), value, transcoder), key);
+		return answer(() -> client().set(key, seconds(expiry), value, transcoder), key);
 	}
 
 	public boolean replace(String key, Object value) {
@@ -45,7 +46,7 @@ public class MemCachedClient {
 	}
 
 	public boolean replace(String key, Object value, Date expiry) {
-		return answer(client().replace(key, seconds(expiry), value, transcoder), key);
+		return answer(() -> client().replace(key, seconds(expiry), value, transcoder), key);
 	}
 
 	public Object get(String key) {
@@ -58,7 +59,7 @@ public class MemCachedClient {
 	}
 
 	public boolean delete(String key) {
-		return answer(client().delete(key), key);
+		return answer(() -> client().delete(key), key);
 	}
 
 	public boolean keyExists(String key) {
@@ -100,9 +101,13 @@ public class MemCachedClient {
 		return expiry == null ? 0 : (int) (expiry.getTime() / 1000);
 	}
 
-	private static boolean answer(Future<Boolean> future, String key) {
+	/**
+	 * The operation is started here too, since spymemcached encodes the value before it hands
+	 * back the future, and a value it cannot encode throws at once.
+	 */
+	private static boolean answer(Callable<? extends Future<Boolean>> operation, String key) {
 		try {
-			return future.get();
+			return operation.call().get();
 		} catch (Exception e) {
 			logger.error("memcached operation on {} is error : ", key, e);
 			return false;

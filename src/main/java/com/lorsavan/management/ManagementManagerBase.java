@@ -208,7 +208,9 @@ public class ManagementManagerBase {
                     if(types[i].equals(Integer.class)){
                         types[i] = int.class;
                     }
-                    if(types[i].equals(Long.class)){ types[i] = long.class; }
+                    if(types[i].equals(Long.class)){
+                        types[i] = long.class;
+                    }
                     if(types[i].equals(Float.class)){
                         types[i] = float.class;
                     }

@@ -43,7 +43,7 @@ public class CacheMapUtil {
 		}
 		
 		value.putAll(obj);
-		return CacheManager.addForHour(key, value, hours);
+		return CacheManager.setForHour(key, value, hours);
 	}
 
 	public static boolean addForMin(String key,HashMap<Object, Object> obj, int mins) {
@@ -54,7 +54,7 @@ public class CacheMapUtil {
 		}
 		
 		value.putAll(obj);
-		return CacheManager.addForMin(key, value, mins);
+		return CacheManager.setForMin(key, value, mins);
 	}
 
 	public static boolean set(String key, HashMap<Object, Object> value) {

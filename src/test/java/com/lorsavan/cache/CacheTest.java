@@ -66,6 +66,8 @@ public class CacheTest {
         assertTrue(CacheManager.delete(key));
         assertFalse(CacheManager.keyExists(key));
         assertFalse(CacheManager.delete(key));
+        assertFalse(RemoteCache.set(key, new Object()));
+        assertNull(RemoteCache.get(key));
     }
 
     @Test
@@ -109,6 +111,11 @@ public class CacheTest {
         more.put("x", 2);
         more.put("y", 3);
         assertTrue(CacheMapUtil.add(mapKey, more));
+        assertEquals(more, CacheMapUtil.get(mapKey));
+        HashMap<Object, Object> last = new HashMap<>();
+        last.put("z", 4);
+        assertTrue(CacheMapUtil.addForMin(mapKey, last, 1));
+        more.put("z", 4);
         assertEquals(more, CacheMapUtil.get(mapKey));
     }
 
