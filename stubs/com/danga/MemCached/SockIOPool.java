@@ -16,15 +16,8 @@ public class SockIOPool {
 	private static final SockIOPool instance = new SockIOPool();
 
 	private String[] servers;
-	private int initConn;
-	private int minConn;
-	private int maxConn;
-	private long maxIdle;
-	private long maintSleep;
 	private boolean nagle;
 	private int socketTO;
-	private int socketConnectTO;
-	private boolean aliveCheck;
 
 	private MemcachedClient client;
 
@@ -36,24 +29,21 @@ public class SockIOPool {
 		this.servers = servers;
 	}
 
+	// spymemcached keeps one connection to each server and reconnects by itself, so the pool
+	// sizes, idle and upkeep times, connect timeout and alive check are taken and not used.
 	public void setInitConn(int initConn) {
-		this.initConn = initConn;
 	}
 
 	public void setMinConn(int minConn) {
-		this.minConn = minConn;
 	}
 
 	public void setMaxConn(int maxConn) {
-		this.maxConn = maxConn;
 	}
 
 	public void setMaxIdle(long maxIdle) {
-		this.maxIdle = maxIdle;
 	}
 
 	public void setMaintSleep(long maintSleep) {
-		this.maintSleep = maintSleep;
 	}
 
 	public void setNagle(boolean nagle) {
@@ -65,11 +55,9 @@ public class SockIOPool {
 	}
 
 	public void setSocketConnectTO(int socketConnectTO) {
-		this.socketConnectTO = socketConnectTO;
 	}
 
 	public void setAliveCheck(boolean aliveCheck) {
-		this.aliveCheck = aliveCheck;
 	}
 
 	/**
