@@ -279,6 +279,7 @@ public final class DatabaseExecute {
             try {
                 // This must run on the same connection as the update, because @@identity is per
                 // session in MySQL, the default driver.
+                statement.close();
                 statement = connection.prepareStatement("select @@identity");
                 ResultSet resultSet = statement.executeQuery();
                 resultSet.next();
@@ -363,9 +364,8 @@ public final class DatabaseExecute {
                 handle.handlePreExecuteHandle(statement);
             }
 
-            // This returns the JDBC execute flag, which is true only when the statement produced a
-            // result set. A successful UPDATE therefore returns false.
-            result = execute(statement);
+            execute(statement);
+            result = true;
         }
         catch (Exception e) {
             if (errMsg != null && !errMsg.isEmpty()) {

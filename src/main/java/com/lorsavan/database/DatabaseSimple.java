@@ -66,7 +66,9 @@ public class DatabaseSimple
 	/**
 	 * Binds one parameter, picking the JDBC setter from the field's Java type and the column type
 	 * in the attribute. A Long bound to a Timestamp or Date column is taken as epoch milliseconds.
-	 * A Boolean maps to 1/0 or "true"/"false". Enums go by ordinal or by toString(). Lists and
+	 * A Boolean maps to 1/0 or "true"/"false". Enums go by ordinal or by toString(). A where
+	 * argument, whose column type is its own class, binds a Boolean as a JDBC boolean and an enum
+	 * by toString(). Lists and
 	 * DatabaseFieldDataBase objects go as JSON text or as GZip-compressed UTF-8 JSON bytes. Any
 	 * failure is logged and the parameter is left unbound.
 	 */
@@ -120,6 +122,10 @@ public class DatabaseSimple
 				{
 					statement.setString(index, val?"true":"false");
 				}
+				else if(databaseType == Boolean.class)
+				{
+					statement.setBoolean(index, val);
+				}
 				else
 				{
 					throw new Exception(databaseType.getSimpleName() +" to boolean is nonsupport");
@@ -133,7 +139,7 @@ public class DatabaseSimple
 				{
 					statement.setInt(index, ((Enum<?>)value).ordinal());
 				}
-				else if(databaseType == String.class)
+				else if(databaseType == String.class || databaseType == type)
 				{
 					statement.setString(index, value.toString());
 				}
@@ -910,8 +916,9 @@ public class DatabaseSimple
 					query += ",";
 				}
 
-				// primary key and string columns are overwritten, all other columns are added to
-				if(fieldInfos.get(i).name.equals(obj.getPrimaryKeyName()) || fieldInfos.get(i).type == String.class)
+				// primary key and non-numeric columns are overwritten, numeric columns are added to
+				if(fieldInfos.get(i).name.equals(obj.getPrimaryKeyName()) || !Number.class.isAssignableFrom(fieldInfos.get(i).type)
+						|| !Number.class.isAssignableFrom(fieldInfos.get(i).attribute.fieldType()))
 				{
 					query += "`"+name+"`=?";
 					continue;
@@ -1049,7 +1056,7 @@ public class DatabaseSimple
 			}
 			if(!string.IsNullOrEmpty(where))
 			{
-				query += " where "+where.toLowerCase();
+				query += " where "+where;
 			}
 			
 			object.setDatabaseSimple(this);

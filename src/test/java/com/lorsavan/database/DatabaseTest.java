@@ -61,7 +61,7 @@ public class DatabaseTest {
         DatabaseExecute execute = new DatabaseExecute();
         execute.Initialize(URL, USER, PASSWORD);
         execute.execute("drop table if exists note");
-        execute.execute("create table note (id int auto_increment primary key, text varchar(32))");
+        assertTrue(execute.execute("create table note (id int auto_increment primary key, text varchar(32))"));
 
         DatabaseInsertUpdateResult first = execute.insertUpdate("insert into note (text) values ('a'), ('b')");
         assertTrue(first.succeed);
@@ -118,6 +118,8 @@ public class DatabaseTest {
 
         assertEquals(3, util.Count(Player.class, "score >= ?", 10));
         assertEquals(2, util.CountDis(Player.class, "score > ?", "name", 0));
+        assertEquals(3, util.Count(Player.class, "kind = ?", Player.Kind.MAGE));
+        assertEquals(2, util.Count(Player.class, "(score > 15) = ?", true));
 
         Player ann = util.SelectOne(Player.class, "name = ?", "ann");
         assertEquals(1L, (long) ann.id);
@@ -148,10 +150,16 @@ public class DatabaseTest {
         again.id = 1L;
         again.name = "anna";
         again.score = 5;
+        again.createdAt = 1700000001000L;
+        again.kind = Player.Kind.MAGE;
+        again.tags = Arrays.asList("z");
         assertTrue(util.InsertOrUpdate(again).succeed);
         ann = util.SelectOne(Player.class, "id = ?", 1L);
         assertEquals("anna", ann.name);
         assertEquals(16, (int) ann.score);
+        assertEquals(1700000001000L, (long) ann.createdAt);
+        assertEquals(Player.Kind.MAGE, ann.kind);
+        assertEquals(Arrays.asList("z"), ann.tags);
 
         util.Delete(Player.class, "");
         assertEquals(3, util.Count(Player.class, "1 = 1"));
