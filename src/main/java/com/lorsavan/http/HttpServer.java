@@ -59,7 +59,7 @@ public class HttpServer {
                 scriptManager.load(scriptDescriptor);
             }
         }catch(Exception e){
-
+            logger.error("HttpServer.initialize is error : ",e);
         }
 
     }

@@ -50,6 +50,9 @@ public class MyHttpHandler implements HttpHandler {
 
                 String key = kv.substring(0, idx);
                 String value = kv.substring(idx + 1);
+                if (decode) {
+                    value = URLDecoder.decode(value);
+                }
                 valmap.put(key, value);
             }
 
@@ -83,7 +86,7 @@ public class MyHttpHandler implements HttpHandler {
             valmap = new TreeMap<String, String>();
 
             for (String kv : keyvalues) {
-                String[] vals = kv.split("=");
+                String[] vals = kv.split("=", 2);
 
                 if (vals.length == 2) {
                     String context = vals[1];

@@ -3,6 +3,7 @@ package com.lorsavan.network;
 import java.net.InetSocketAddress;
 import java.nio.channels.SocketChannel;
 
+import org.apache.commons.io.IOUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -47,7 +48,9 @@ public class NioClient {
 			logger.debug("start connect to server {}:{}", cfg.hostName, cfg.port);
 
 			// open(address) connects in blocking mode. The channel is switched to non-blocking
-			// only after the connect completes.
+			// only after the connect completes. The field is cleared first, so that a failed
+			// open leaves no earlier channel for the catch below to close.
+			socketChannel = null;
 			socketChannel = SocketChannel.open(new InetSocketAddress(
 					cfg.hostName, cfg.port));
 			socketChannel.configureBlocking(false);
@@ -59,6 +62,8 @@ public class NioClient {
 		} catch (Exception e) {
 			logger.error("connect to server fail "
 					+ (cfg == null ? "" : cfg.hostName + ":" + cfg.port), e);
+			// A channel that connected but was not handed on is closed.
+			IOUtils.closeQuietly(socketChannel);
 		}
 
 		// Any failure, including a refused connect, yields null.

@@ -26,7 +26,7 @@ public class ErrorListener implements DiagnosticListener<JavaFileObject> {
 	public void report(Diagnostic<? extends JavaFileObject> diagnostic) {
 		String str = string
 				.Format("Java Compiler {} : \nSource : {}  Line : {}  Column : {}  Message : \n{}",
-						diagnostic.getKind(), diagnostic.getSource().getName(), 
+						diagnostic.getKind(), diagnostic.getSource() == null ? null : diagnostic.getSource().getName(), 
 						diagnostic.getLineNumber(), diagnostic.getColumnNumber(),
 						diagnostic.getMessage(Locale.CHINA));
 		

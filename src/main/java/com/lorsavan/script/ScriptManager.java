@@ -35,7 +35,7 @@ public class ScriptManager {
 		}
 	}
 
-	public void reload() {
+	public synchronized void reload() {
 		if (context != null) {
 			context.reload();
 		}

@@ -123,6 +123,12 @@ public class ScriptTest {
             fail();
         } catch (RuntimeException expected) {
         }
+        try {
+            manager.load(scripts("WrongArgument", "package scripts; public class WrongArgument { int x = Integer.parseInt(1); }").toFile());
+            fail();
+        } catch (RuntimeException expected) {
+            assertTrue(expected.getMessage().startsWith("Can't compile scripts"));
+        }
     }
 
     @Test
@@ -230,10 +236,10 @@ public class ScriptTest {
         expected.put("a", "x y");
         expected.put("b", "");
         assertEquals(expected, MyHttpHandler.parseFormatString("a=x+y&b", 2));
-        assertEquals(null, MyHttpHandler.parseFormatString("a=1&b=2=3", 1));
+        assertEquals("2=3", MyHttpHandler.parseFormatString("a=1&b=2=3", 1).get("b"));
         assertEquals(null, MyHttpHandler.parseFormatString("a=1", 2));
 
-        Map<String, String> raw = MyHttpHandler.parseFormatString2("a=x+y&c=1=2", 2, true);
+        Map<String, String> raw = MyHttpHandler.parseFormatString2("a=x+y&c=1=2", 2, false);
         assertEquals("x+y", raw.get("a"));
         assertEquals("1=2", raw.get("c"));
         assertEquals(null, MyHttpHandler.parseFormatString2("a=1&b", 1, true));
