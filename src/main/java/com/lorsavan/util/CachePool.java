@@ -62,7 +62,7 @@ public class CachePool<T1, T2> {
 	public CachePool(int expireTime) {
 		// Seconds to milliseconds, so 30 becomes 30000.
 		this.expireTime = expireTime * 1000;
-		nextWashTime = System.currentTimeMillis() + expireTime;
+		nextWashTime = System.currentTimeMillis() + this.expireTime;
 	}
 
 	public void cache(T1 key, T2 data) {

@@ -5,6 +5,7 @@ import com.lorsavan.configuration.PropertyTransformer;
 import com.lorsavan.configuration.PropertyTransformerFactory;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
@@ -156,7 +157,9 @@ public class ConfigLoader {
     public void loadFile(File file) throws Exception {
         Properties newConfig = new Properties();
         // Properties.load(InputStream) reads the file as ISO-8859-1.
-        newConfig.load(FileUtils.openInputStream(file));
+        try (InputStream stream = FileUtils.openInputStream(file)) {
+            newConfig.load(stream);
+        }
         properties.add(newConfig);
     }
 }

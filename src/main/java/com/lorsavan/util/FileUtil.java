@@ -155,7 +155,7 @@ public class FileUtil {
                 return null;
             }
 
-            return IOUtils.toByteArray(FileUtils.openInputStream(FileUtils.getFile(fileName)));
+            return FileUtils.readFileToByteArray(FileUtils.getFile(fileName));
         } catch (Exception ex) {
             logger.error("GetFileBuffer is error : ", ex);
             return null;

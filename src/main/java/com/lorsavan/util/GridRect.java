@@ -1,5 +1,7 @@
 package com.lorsavan.util;
 
+import java.util.Objects;
+
 /**
  * 空间位置矩形，用于判断一个空间矩形是否包含另外一个空间矩形
  *
@@ -176,10 +178,8 @@ public class GridRect {
     public boolean Overlaps(GridRect other) {
         // Bounds are inclusive, so rectangles sharing one edge cell count: (0,0,2,2) and (1,1,2,2)
         // share cell (1,1).
-        return Contains(other.leftTop()) || Contains(other.leftBottom())
-                || Contains(other.rightTop()) || Contains(other.rightBottom())
-                || other.Contains(leftTop()) || other.Contains(leftBottom())
-                || other.Contains(rightTop()) || other.Contains(rightBottom());
+        return left() <= other.right() && other.left() <= right()
+                && top() <= other.bottom() && other.top() <= bottom();
     }
 
     /**
@@ -206,5 +206,10 @@ public class GridRect {
         }
         GridRect rect = (GridRect) obj;
         return x == rect.x && y == rect.y && width == rect.width && height == rect.height;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(x, y, width, height);
     }
 }

@@ -1,5 +1,7 @@
 package com.lorsavan.util;
 
+import java.util.Objects;
+
 /**
  * 空间大小
  *
@@ -50,6 +52,11 @@ public class GridSize {
         }
         GridSize other = (GridSize) obj;
         return width == other.width && height == other.height;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(width, height);
     }
 
     @Override

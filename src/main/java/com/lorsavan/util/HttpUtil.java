@@ -17,9 +17,11 @@ import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.client.protocol.HttpClientContext;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
+import org.apache.http.util.EntityUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -31,6 +33,12 @@ public class HttpUtil
 	 * milliseconds and used for both the connect and the socket timeout.
 	 */
 	private static int TIME_OUT_LENGTH = 30000;
+	/**
+	 * One client for every request, so its connections are reused. Its pool has no limit, as when
+	 * each request had a client of its own.
+	 */
+	private static final CloseableHttpClient httpClient = HttpClients.custom()
+			.setMaxConnTotal(Integer.MAX_VALUE).setMaxConnPerRoute(Integer.MAX_VALUE).build();
 	
 	public enum HTTP_METHOD 
 	{
@@ -122,16 +130,13 @@ public class HttpUtil
 	public static Map<String,String> getUrlArgs(String url)
 	{
 		// Example: "x?a=1&b&c=x=y&a=" gives {a:"", b:""}. "c" is dropped because it has two '=',
-		// and the later "a" overwrites the earlier one. Null, failed or rejected input gives an
-		// empty map.
+		// and the later "a" overwrites the earlier one. Keys and values are decoded after the
+		// split. Null, failed or rejected input gives an empty map.
 		Map<String,String> args = new HashMap<>();
 		try
 		{
 			if(!string.IsNullOrEmpty(url))
 			{
-				// The whole URL is decoded before splitting, so an encoded '&' or '=' becomes a
-				// separator.
-				url = HttpUtil.urldecode(url);
 				int index = url.indexOf('?');
 				if(index>=0) { url = url.substring(index+1); }
 				url = url.trim();
@@ -142,8 +147,8 @@ public class HttpUtil
 					String[] keyValue = set.split("=");
 					// String.split drops trailing empty parts, so "a=" splits to one part and maps
 					// to "".
-					if(keyValue.length==1) { args.put(keyValue[0].trim(), ""); }
-					else if(keyValue.length==2) { args.put(keyValue[0].trim(), keyValue[1].trim()); }
+					if(keyValue.length==1) { args.put(HttpUtil.urldecode(keyValue[0]).trim(), ""); }
+					else if(keyValue.length==2) { args.put(HttpUtil.urldecode(keyValue[0]).trim(), HttpUtil.urldecode(keyValue[1]).trim()); }
 				}
 			}
 		}
@@ -169,7 +174,7 @@ public class HttpUtil
 				for(String key : args.keySet())
 				{
 					Object value = args.get(key);
-					builder.append(HttpUtil.urldecode(key).trim()+"="+HttpUtil.urldecode(value.toString()).trim()+"&");
+					builder.append(HttpUtil.urlencode(key).trim()+"="+HttpUtil.urlencode(value.toString()).trim()+"&");
 				}
 			}
 		}
@@ -193,6 +198,7 @@ public class HttpUtil
 	        // code.
 	        result.statusCode = response.getStatusLine().getStatusCode();
 	        if(result.statusCode<200 || result.statusCode>=300) {
+	        	EntityUtils.consumeQuietly(response.getEntity());
 	        	throw new Exception("StatusCode : "+result.statusCode); }
 	        
 	        result.succeed = true;
@@ -245,6 +251,7 @@ public class HttpUtil
 			HttpResponse response = execute(httpPost);
 			result.statusCode = response.getStatusLine().getStatusCode();
 	        if(result.statusCode<200 || result.statusCode>=300) {
+	        	EntityUtils.consumeQuietly(response.getEntity());
 	        	throw new Exception("StatusCode : "+result.statusCode); }
 	        
 	        result.succeed = true;
@@ -306,9 +313,10 @@ public class HttpUtil
 			    .setSocketTimeout(TIME_OUT_LENGTH)  
 			    .setConnectTimeout(TIME_OUT_LENGTH).build();
 		
-		// The timeouts are applied through the default RequestConfig of the client built here.
-		CloseableHttpClient httpClient = HttpClients.custom().setDefaultRequestConfig(requestConfig).build();
-        return httpClient.execute(request);
+		// The timeouts are applied through the RequestConfig of this request's context.
+		HttpClientContext context = HttpClientContext.create();
+		context.setRequestConfig(requestConfig);
+        return httpClient.execute(request, context);
 	}
 	
 	public static void sendResponse(HttpExchange httpExchange, String response)

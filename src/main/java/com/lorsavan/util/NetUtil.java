@@ -3,6 +3,7 @@ package com.lorsavan.util;
 import com.google.protobuf.GeneratedMessage;
 
 import java.net.InetAddress;
+import java.nio.BufferOverflowException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
@@ -42,10 +43,10 @@ public class NetUtil
 		if(!result.succeed) { return ""; }
 		
 		String text = HttpUtil.toString(result);
-		// If either bracket is missing, the substring call below throws, and nothing here catches
-		// it.
+		// Without a '[' before a ']' there is no address, and "" is returned.
 		int left = text.indexOf("[");
 		int right = text.indexOf("]");
+		if(left < 0 || right < left) { return ""; }
 		
 		return text.substring(left+1, right);
 	}
@@ -62,6 +63,11 @@ public class NetUtil
 				buffer.put(text.getBytes("UTF-8"));
 				buffer.put((byte)0);
 			}
+		}
+		catch(BufferOverflowException e)
+		{
+			// The frame can't hold the text: the caller gets the overflow, as for its other puts.
+			throw e;
 		}
 		catch(Exception e)
 		{

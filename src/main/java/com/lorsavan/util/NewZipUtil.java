@@ -2,6 +2,7 @@ package com.lorsavan.util;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.zip.DataFormatException;
 import java.util.zip.Deflater;
 import java.util.zip.Inflater;
 
@@ -23,8 +24,8 @@ public class NewZipUtil
 	 }
 
 	 /**
-	  * buffer.data must hold the whole compressed output. The output is written from offset 0, and
-	  * buffer.size counts the bytes written.
+	  * buffer.data must hold the whole compressed output, else false is returned. The output is
+	  * written from offset 0, and buffer.size counts the bytes written.
 	  */
 	 public static boolean compressBytes(Deflater compresser, byte[] srcBytes, BufferHelp buffer, int srcLen)
 	 {
@@ -34,6 +35,9 @@ public class NewZipUtil
 	     try{
 	        buffer.reset();
 	        while(!compresser.finished()) {
+	        	if(buffer.size == buffer.data.length) {
+	        		return false;
+	        	}
 	        	// Each deflate call continues where the last one stopped, at offset buffer.size.
 	        	buffer.size += compresser.deflate(buffer.data, buffer.size, buffer.data.length - buffer.size);
 	        }
@@ -59,6 +63,9 @@ public class NewZipUtil
 	         byte[] buf = new byte[500];
 	         while (!decompresser.finished()) {
 	          int got = decompresser.inflate(buf);
+	          if (got == 0 && (decompresser.needsInput() || decompresser.needsDictionary())) {
+	           throw new DataFormatException("incomplete deflate stream");
+	          }
 	          o.write(buf, 0, got);
 	         }
 	         
@@ -75,7 +82,8 @@ public class NewZipUtil
 	         }
 	     }
 	     
-	     // Null when inflating fails, for example on data that is not in deflate format.
+	     // Null when inflating fails, for example on data that is not in deflate format or is cut
+	     // short.
 	     return output;
 	 }
 }

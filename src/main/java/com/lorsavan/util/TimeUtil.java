@@ -3,6 +3,7 @@ package com.lorsavan.util;
 import java.sql.Timestamp;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
@@ -278,6 +279,7 @@ public class TimeUtil
 			calendar2.set(Calendar.HOUR_OF_DAY, 12);
 			calendar2.set(Calendar.MINUTE, 0);
 			calendar2.set(Calendar.SECOND, 0);
+			calendar2.set(Calendar.MILLISECOND, 0);
 		}
 		else
 		{
@@ -289,6 +291,7 @@ public class TimeUtil
 			calendar2.set(Calendar.HOUR_OF_DAY, 12);
 			calendar2.set(Calendar.MINUTE, 0);
 			calendar2.set(Calendar.SECOND, 0);
+			calendar2.set(Calendar.MILLISECOND, 0);
 		}
 		long flushtime = calendar2.getTimeInMillis();
 		return flushtime;
@@ -316,13 +319,13 @@ public class TimeUtil
 		else if(calendar1.get(Calendar.YEAR) > calendar2.get(Calendar.YEAR))
 		{
 			int day = calendar1.get(Calendar.DAY_OF_YEAR);
-			day = day + yearDiff*365;
+			day = day + (int) (LocalDate.of(calendar1.get(Calendar.YEAR), 1, 1).toEpochDay() - LocalDate.of(calendar2.get(Calendar.YEAR), 1, 1).toEpochDay());
 			return day - calendar2.get(Calendar.DAY_OF_YEAR);
 		}
 		else
 		{
 			int day = calendar2.get(Calendar.DAY_OF_YEAR);
-			day = day + yearDiff*365;
+			day = day + (int) (LocalDate.of(calendar2.get(Calendar.YEAR), 1, 1).toEpochDay() - LocalDate.of(calendar1.get(Calendar.YEAR), 1, 1).toEpochDay());
 			return day - calendar1.get(Calendar.DAY_OF_YEAR);
 		}
 	}
@@ -338,13 +341,13 @@ public class TimeUtil
 	{
 		Calendar calendar1 = TimeUtil.GetCalendar(time1);
 		// Weeks start on Monday for both calendars, and the week number is compared together with
-		// the calendar year.
+		// the week year, so a week that spans the turn of the year stays one week.
 		calendar1.setFirstDayOfWeek(Calendar.MONDAY);
 		Calendar calendar2 = TimeUtil.GetCalendar(time2);
 		calendar2.setFirstDayOfWeek(Calendar.MONDAY);
 		boolean ret = false;
 
-		ret = calendar1.get(Calendar.YEAR) == calendar2.get(Calendar.YEAR) && 
+		ret = calendar1.getWeekYear() == calendar2.getWeekYear() && 
 			  calendar1.get((Calendar.WEEK_OF_YEAR)) == calendar2.get(Calendar.WEEK_OF_YEAR);
 
 		return ret;
@@ -426,6 +429,7 @@ public class TimeUtil
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			return false;
 		}
 		
 		return IsSameWeek(d1.getTime(), d2.getTime());
@@ -451,6 +455,7 @@ public class TimeUtil
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			return false;
 		}
 		
 		return IsSameDay(d1.getTime(), d2.getTime());

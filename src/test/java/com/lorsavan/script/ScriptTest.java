@@ -17,6 +17,7 @@ import com.lorsavan.util.ConfigLoader;
 import com.lorsavan.util.HttpProcessResult;
 import com.lorsavan.util.HttpUtil;
 import com.lorsavan.util.ManagementErrorCode;
+import com.lorsavan.util.UtilTest;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -139,7 +140,11 @@ public class ScriptTest {
         server.initialize(port, scripts("EchoHandler", HANDLER).toString());
         server.startService();
         try {
-            assertEquals("GET:a=1:", HttpUtil.toString(HttpUtil.httpGet(url + "/echo?a=1")));
+            int before = UtilTest.openFiles();
+            for (int i = 0; i < 20; i++) {
+                assertEquals("GET:a=1:", HttpUtil.toString(HttpUtil.httpGet(url + "/echo?a=1")));
+            }
+            assertTrue(UtilTest.openFiles() - before < 10);
             assertEquals("POST:null:k=v", HttpUtil.toString(HttpUtil.httpPost(url + "/echo", "k=v")));
             assertEquals("POST:null:bytes", new String(HttpUtil.toByteArray(HttpUtil.httpPost(url + "/echo", "bytes".getBytes()))));
 

@@ -17,6 +17,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -73,7 +74,12 @@ public class UtilTest {
         assertEquals("sa", read.Get("db", "user"));
     }
 
-    @Test
+    /** The descriptors this process holds open, sockets included. */
+    public static int openFiles() {
+        return new File("/proc/self/fd").list().length;
+    }
+
+    @Test(timeout = 20000)
     public void compressionRoundTrips() throws Exception {
         byte[] source = "round trip text, round trip text, round trip text".getBytes(StandardCharsets.UTF_8);
         assertArrayEquals(source, GZipUtil.Decompress(GZipUtil.Compress(source)));
@@ -83,6 +89,8 @@ public class UtilTest {
         BufferHelp buffer = new BufferHelp(200);
         assertTrue(NewZipUtil.compressBytes(new Deflater(), source, buffer, source.length));
         assertArrayEquals(source, NewZipUtil.decompressBytes(new Inflater(), Arrays.copyOf(buffer.data, buffer.size), source.length));
+        assertNull(NewZipUtil.decompressBytes(new Inflater(), Arrays.copyOf(buffer.data, buffer.size - 4), source.length));
+        assertFalse(NewZipUtil.compressBytes(new Deflater(), source, new BufferHelp(8), source.length));
 
         PrintStream out = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
@@ -126,7 +134,11 @@ public class UtilTest {
     public void fileCreateReadHashAndDelete() throws Exception {
         String name = new File(Files.createTempDirectory("files").toFile(), "new/dir/f.txt").getPath();
         FileUtil.CreateFile(name, "text");
-        assertEquals("text", FileUtil.GetFileString(name));
+        int before = openFiles();
+        for (int i = 0; i < 20; i++) {
+            assertEquals("text", FileUtil.GetFileString(name));
+        }
+        assertTrue(openFiles() - before < 10);
         assertEquals("1cb251ec0d568de6a929b520c4aed8d1", FileUtil.GetMD5FromFile(name));
         assertEquals(FileUtil.GetMD5FromFile(name), FileUtil.GetMD5FromString("text"));
 
@@ -158,12 +170,15 @@ public class UtilTest {
         assertEquals(1, TimeUtil.getDayDiff(newYearsEve, newYear));
         assertEquals(1, TimeUtil.getDayDiff(newYear, newYearsEve));
         assertEquals(30, TimeUtil.getDayDiff("2024-03-01", "2024-03-31"));
+        assertEquals(1, TimeUtil.getDayDiff("2024-12-31", "2025-01-01"));
         assertFalse(TimeUtil.IsSameDay(newYearsEve, newYear));
         assertTrue(TimeUtil.IsSameDay("2024-03-05", "2024-03-05"));
         assertFalse(TimeUtil.IsSameMonth(newYearsEve, newYear));
         assertTrue(TimeUtil.IsSameMonth(newYear, TimeUtil.getTime("2024-01-31 23:59:59")));
         assertTrue(TimeUtil.IsSameWeek("2024-03-04", "2024-03-10"));
         assertFalse(TimeUtil.IsSameWeek("2024-03-10", "2024-03-11"));
+        assertTrue(TimeUtil.IsSameWeek("2024-12-30", "2025-01-01"));
+        assertFalse(TimeUtil.IsSameWeek("2024-01-01", "2024-12-30"));
 
         assertEquals(TimeUtil.getTime("2024-03-04 12:00:00"), TimeUtil.getFreshPoint(TimeUtil.getTime("2024-03-05 09:30:00")));
         assertEquals(TimeUtil.getTime("2024-03-05 12:00:00"), TimeUtil.getFreshPoint(TimeUtil.getTime("2024-03-05 15:00:00")));
@@ -182,6 +197,8 @@ public class UtilTest {
         assertFalse(rect.Contains(new GridRect(4, 4, 2, 2)));
         assertTrue(rect.Overlaps(new GridRect(4, 4, 2, 2)));
         assertFalse(rect.Overlaps(new GridRect(5, 0, 1, 1)));
+        assertTrue(new GridRect(0, 2, 5, 1).Overlaps(new GridRect(2, 0, 1, 5)));
+        assertTrue(new HashSet<>(Arrays.asList(rect)).contains(new GridRect(0, 0, 5, 5)));
     }
 
     @Test
@@ -190,13 +207,15 @@ public class UtilTest {
         expected.put("a", "");
         expected.put("b", "");
         expected.put("d", "x y");
-        assertEquals(expected, HttpUtil.getUrlArgs("http://h/x?a=1&b&c=x=y&d=x%20y&a="));
+        expected.put("e", "1&2");
+        assertEquals(expected, HttpUtil.getUrlArgs("http://h/x?a=1&b&c=x=y&d=x%20y&e=1%262&a="));
         assertTrue(HttpUtil.getUrlArgs((String) null).isEmpty());
 
         Map<String, Object> args = new TreeMap<>();
         args.put("a", 1);
         args.put("b", "two");
-        assertEquals("a=1&b=two&", HttpUtil.getUrlArgs(args));
+        args.put("c", "x y&z");
+        assertEquals("a=1&b=two&c=x+y%26z&", HttpUtil.getUrlArgs(args));
     }
 
     @Test
