@@ -8,7 +8,6 @@ import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
 import org.apache.commons.io.FileUtils;
-import org.apache.commons.io.IOUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
