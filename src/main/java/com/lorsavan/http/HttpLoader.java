@@ -16,7 +16,7 @@ public class HttpLoader implements ClassListener {
     @Override
     public void postLoad(Class<?>[] classes) {
         for (Class<?> clazz : classes) {
-            if (isValidDAO(clazz)) {
+            if (isValidHandler(clazz)) {
                 httpServer.registerHandler((Class<? extends MyHttpHandler>) clazz);
             }
         }
@@ -25,14 +25,14 @@ public class HttpLoader implements ClassListener {
     @Override
     public void preUnload(Class<?>[] classes) {
         for (Class<?> clazz : classes) {
-            if (isValidDAO(clazz)) {
+            if (isValidHandler(clazz)) {
                 httpServer.unregisterHandler((Class<? extends MyHttpHandler>) clazz);
             }
         }
     }
 
     @SuppressWarnings("unchecked")
-    public boolean isValidDAO(Class<?> clazz) {
+    public boolean isValidHandler(Class<?> clazz) {
         if (!(ClassUtils.isSubclass(clazz, MyHttpHandler.class))) {
             return false;
         }

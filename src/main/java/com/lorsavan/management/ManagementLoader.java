@@ -14,7 +14,7 @@ public class ManagementLoader implements ClassListener {
     @Override
     public void postLoad(Class<?>[] classes) {
         for (Class<?> clazz : classes) {
-            if (isValidDAO(clazz)) {
+            if (isValidObject(clazz)) {
                 management.registerObject((Class<? extends ManagementObject>) clazz);
             }
         }
@@ -23,14 +23,14 @@ public class ManagementLoader implements ClassListener {
     @Override
     public void preUnload(Class<?>[] classes) {
         for (Class<?> clazz : classes) {
-            if(isValidDAO(clazz)) {
+            if(isValidObject(clazz)) {
                 management.unregisterObject((Class<? extends ManagementObject>) clazz);
             }
         }
     }
 
     @SuppressWarnings("unchecked")
-    public boolean isValidDAO(Class<?> clazz) {
+    public boolean isValidObject(Class<?> clazz) {
         if (!(ClassUtils.isSubclass(clazz, ManagementObject.class))) {
             return false;
         }
