@@ -13,8 +13,6 @@ import org.apache.commons.dbcp.ConnectionFactory;
 import org.apache.commons.dbcp.DriverManagerConnectionFactory;
 import org.apache.commons.dbcp.PoolableConnectionFactory;
 import org.apache.commons.dbcp.PoolingDataSource;
-import org.apache.commons.pool.KeyedObjectPoolFactory;
-import org.apache.commons.pool.ObjectPool;
 import org.apache.commons.pool.impl.GenericObjectPool;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -82,10 +80,10 @@ public final class DatabaseExecute {
             // factory; without it the pool cannot create connections. false and true are the
             // default read-only and auto-commit flags, so each statement commits on its own.
             @SuppressWarnings("unused")
-            PoolableConnectionFactory poolableConnectionFactory = new PoolableConnectionFactory(conFactory, (ObjectPool) connectionPool, (KeyedObjectPoolFactory) null, "SELECT COUNT(*) FROM DUAL;",
+            PoolableConnectionFactory poolableConnectionFactory = new PoolableConnectionFactory(conFactory, connectionPool, null, "SELECT COUNT(*) FROM DUAL;",
                     false, true);
             // Closing a Connection obtained here returns it to the pool instead of closing it.
-            dataSource = new PoolingDataSource((ObjectPool) connectionPool);
+            dataSource = new PoolingDataSource(connectionPool);
         }
 
         /**

@@ -80,11 +80,11 @@ public class DatabaseSimple
 			{
 				if(databaseType == Timestamp.class)
 				{
-					statement.setTimestamp(index,(Timestamp)new Timestamp((Long) value));
+					statement.setTimestamp(index,new Timestamp((Long) value));
 				}
 				else if(databaseType == java.sql.Date.class)
 				{
-					statement.setDate(index,(Date) new Date((Long) value));
+					statement.setDate(index,new Date((Long) value));
 				}
 				else
 				{

@@ -149,13 +149,13 @@ public class ManagementManagerBase {
                             case CHAR:
                             case INT8:
                             case UINT8:{
-                                objs.add(Integer.valueOf(arg.getInt("value")).byteValue());
+                                objs.add((byte) arg.getInt("value"));
                             }break;
                             case SHORT:
                             case USHORT:
                             case INT16:
                             case UINT16:{
-                                objs.add(Integer.valueOf(arg.getInt("value")).shortValue());
+                                objs.add((short) arg.getInt("value"));
                             }break;
                             case INT:
                             case UINT:
@@ -171,11 +171,11 @@ public class ManagementManagerBase {
                             }break;
                             case FLOAT:
                             {
-                                objs.add(Double.valueOf(arg.getDouble("value")).floatValue());
+                                objs.add((float) arg.getDouble("value"));
                             }break;
                             case DOUBLE:
                             {
-                                objs.add(Double.valueOf(arg.getDouble("value")));
+                                objs.add(arg.getDouble("value"));
                             }break;
                             case STRING:{
                                 objs.add(arg.getString("value"));
