@@ -186,8 +186,7 @@ public class ManagementManagerBase {
                                 if(ret.errorCode == ManagementErrorCode.SUCCEED){
                                     objs.add(ret.resultObject);
                                 }else{
-                                    result = ret;
-                                    return result;
+                                    return ret;
                                 }
                             }break;
                         }

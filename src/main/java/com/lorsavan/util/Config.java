@@ -118,9 +118,7 @@ public class Config {
 					int indexLeft = data.indexOf("[");
 					int indexRight  = data.indexOf("]");
 					if(indexLeft>=0 && indexRight>=0){
-						section = data
-								.substring(indexLeft + 1, indexLeft + 1 + indexRight
-										- indexLeft - 1);
+						section = data.substring(indexLeft + 1, indexRight);
 					}
 
 					continue;

@@ -37,8 +37,7 @@ public class FileUtil {
 	 */
 	public static String FormatPath(String path) {
 		if (string.IsNullOrEmpty(path)) return "";
-		String ret = path.replace('\\', '/');
-		return ret;
+		return path.replace('\\', '/');
 	}
 
 	/**

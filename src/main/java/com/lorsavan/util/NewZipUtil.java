@@ -15,7 +15,6 @@ public class NewZipUtil
 		 		+ "drfhg dfs";
 		 byte[] srcBytes = srcString.getBytes();
 		 
-		 byte[] destBuffer = new byte[999];
 		 Deflater deflater = new Deflater();
 		 BufferHelp buffer = new BufferHelp(200);
 		 compressBytes(deflater, srcBytes, buffer, srcBytes.length);

@@ -107,7 +107,7 @@ public class TimeUtil
 	 */
 	public static String GetDateString(final long timestamp)
 	{
-		return GetDateString(timestamp, "yyyy-MM-dd HH:mm:ss");
+		return GetDateString(timestamp, TimeFormat);
 	}
 
 	/**
@@ -200,12 +200,8 @@ public class TimeUtil
 	{
 		Calendar calendar1 = TimeUtil.GetCalendar(time1);
 		Calendar calendar2 = TimeUtil.GetCalendar(time2);
-		boolean ret = false;
-
-		ret = calendar1.get(Calendar.YEAR) == calendar2.get(Calendar.YEAR) && calendar1.get(Calendar.DAY_OF_YEAR) == calendar2.get(Calendar.DAY_OF_YEAR)
+		return calendar1.get(Calendar.YEAR) == calendar2.get(Calendar.YEAR) && calendar1.get(Calendar.DAY_OF_YEAR) == calendar2.get(Calendar.DAY_OF_YEAR)
 				&& calendar1.get(Calendar.HOUR_OF_DAY) == calendar2.get(Calendar.HOUR_OF_DAY);
-
-		return ret;
 	}
 	/**
 	 * 判断两个时间是否是同一天
@@ -218,11 +214,7 @@ public class TimeUtil
 	{
 		Calendar calendar1 = TimeUtil.GetCalendar(time1);
 		Calendar calendar2 = TimeUtil.GetCalendar(time2);
-		boolean ret = false;
-
-		ret = calendar1.get(Calendar.YEAR) == calendar2.get(Calendar.YEAR) && calendar1.get(Calendar.DAY_OF_YEAR) == calendar2.get(Calendar.DAY_OF_YEAR);
-
-		return ret;
+		return calendar1.get(Calendar.YEAR) == calendar2.get(Calendar.YEAR) && calendar1.get(Calendar.DAY_OF_YEAR) == calendar2.get(Calendar.DAY_OF_YEAR);
 	}
 		
 	public static void main(String[] args)
@@ -293,8 +285,7 @@ public class TimeUtil
 			calendar2.set(Calendar.SECOND, 0);
 			calendar2.set(Calendar.MILLISECOND, 0);
 		}
-		long flushtime = calendar2.getTimeInMillis();
-		return flushtime;
+		return calendar2.getTimeInMillis();
 	}
 	
 	/**
@@ -345,12 +336,8 @@ public class TimeUtil
 		calendar1.setFirstDayOfWeek(Calendar.MONDAY);
 		Calendar calendar2 = TimeUtil.GetCalendar(time2);
 		calendar2.setFirstDayOfWeek(Calendar.MONDAY);
-		boolean ret = false;
-
-		ret = calendar1.getWeekYear() == calendar2.getWeekYear() && 
-			  calendar1.get((Calendar.WEEK_OF_YEAR)) == calendar2.get(Calendar.WEEK_OF_YEAR);
-
-		return ret;
+		return calendar1.getWeekYear() == calendar2.getWeekYear() && 
+			  calendar1.get(Calendar.WEEK_OF_YEAR) == calendar2.get(Calendar.WEEK_OF_YEAR);
 	}
 
 	/**
@@ -364,11 +351,7 @@ public class TimeUtil
 	{
 		Calendar calendar1 = TimeUtil.GetCalendar(time1);
 		Calendar calendar2 = TimeUtil.GetCalendar(time2);
-		boolean ret = false;
-
-		ret = calendar1.get(Calendar.YEAR) == calendar2.get(Calendar.YEAR) && calendar1.get(Calendar.MONTH) == calendar2.get(Calendar.MONTH);
-
-		return ret;
+		return calendar1.get(Calendar.YEAR) == calendar2.get(Calendar.YEAR) && calendar1.get(Calendar.MONTH) == calendar2.get(Calendar.MONTH);
 	}
 	
 	/**
@@ -382,11 +365,7 @@ public class TimeUtil
 	{
 		Calendar calendar1 = TimeUtil.GetCalendar(time1);
 		Calendar calendar2 = TimeUtil.GetCalendar(time2);
-		boolean ret = false;
-
-		ret = calendar1.get(Calendar.YEAR) == calendar2.get(Calendar.YEAR);
-
-		return ret;
+		return calendar1.get(Calendar.YEAR) == calendar2.get(Calendar.YEAR);
 	}
 	
 	/**
@@ -494,7 +473,7 @@ public class TimeUtil
 	public static String getTime(final long date) 
 	{
 		Timestamp timestamp = GetTimestamp(date);
-		SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");   
+		SimpleDateFormat dateformat = new SimpleDateFormat(TimeFormat);   
       
 		return dateformat.format(timestamp);
 	}
@@ -508,7 +487,7 @@ public class TimeUtil
 	public static long getTime(final String date)  
     {  
 		
-		SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");   
+		SimpleDateFormat dateformat = new SimpleDateFormat(TimeFormat);   
         
         try
 		{
