@@ -690,7 +690,7 @@ public class DatabaseSimple
 		}
 		return null;
 	}
-	public <T extends DatabaseTableDataBase<?>> Object  selectOneField(Class<T> clazz,String where,final String field,Class<?> clazz1,Object...args)
+	public <T extends DatabaseTableDataBase<?>> Object  selectOneField(Class<T> clazz,String where,final String field,Class<?> valueClass,Object...args)
 	{
          try {
         	 Field tablefield = clazz.getField("TableName");
@@ -714,7 +714,7 @@ public class DatabaseSimple
 					
 					while(rs.next())
 					{
-						ret.add(getValue(rs,clazz1,field));
+						ret.add(getValue(rs,valueClass,field));
 					}
 				}
 				

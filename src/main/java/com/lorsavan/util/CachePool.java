@@ -51,9 +51,9 @@ public class CachePool<T1, T2> {
 	 */
 	public FastMap<T1, T2> getCaches() {
 		FastMap<T1, T2> tempmap = new FastMap<T1, T2>();
-		for (T1 iter : caches.keySet()) {
-			DataWrapper tempData = caches.get(iter);
-			tempmap.put(iter, tempData.getData());
+		for (T1 key : caches.keySet()) {
+			DataWrapper tempData = caches.get(key);
+			tempmap.put(key, tempData.getData());
 		}
 
 		return tempmap;

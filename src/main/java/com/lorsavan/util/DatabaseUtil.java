@@ -121,9 +121,9 @@ public class DatabaseUtil {
      * 查询一个字段
      * 
      */
-    public <T extends DatabaseTableDataBase<?>> Object selectOneField(Class<T> clazz, String where, String field, Class<?> clazz1, Object... args)
+    public <T extends DatabaseTableDataBase<?>> Object selectOneField(Class<T> clazz, String where, String field, Class<?> valueClass, Object... args)
     {
-    	return m_Simple.selectOneField(clazz, where, field, clazz1, args);
+    	return m_Simple.selectOneField(clazz, where, field, valueClass, args);
     }
     /**
      * 查询指定字段列表
