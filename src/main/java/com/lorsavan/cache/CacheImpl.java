@@ -5,7 +5,7 @@ import java.util.Map;
 /**
  * 缓存接口
  */
-public abstract interface CacheImpl {
+public interface CacheImpl {
 
     /**
      * 存储数据

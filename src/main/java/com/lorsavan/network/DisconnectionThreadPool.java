@@ -4,7 +4,7 @@ package com.lorsavan.network;
  * Schedules disconnection tasks to run later, after the given delay.
  */
 public interface DisconnectionThreadPool {
-	public abstract void scheduleDisconnection(DisconnectionTask task, long delay);
+	public void scheduleDisconnection(DisconnectionTask task, long delay);
 
-	public abstract void waitForDisconnectionTasks();
+	public void waitForDisconnectionTasks();
 }
