@@ -916,8 +916,9 @@ public class DatabaseSimple
 					query += ",";
 				}
 
-				// primary key and non-numeric columns are overwritten, numeric columns are added to
-				if(fieldInfos.get(i).name.equals(obj.getPrimaryKeyName()) || !Number.class.isAssignableFrom(fieldInfos.get(i).type)
+				// primary key and non-numeric columns are overwritten, numeric columns (boxed or primitive) are added to
+				Class<?> type = fieldInfos.get(i).type;
+				if(fieldInfos.get(i).name.equals(obj.getPrimaryKeyName()) || !(Number.class.isAssignableFrom(type) || type.isPrimitive() && type != boolean.class && type != char.class)
 						|| !Number.class.isAssignableFrom(fieldInfos.get(i).attribute.fieldType()))
 				{
 					query += "`"+name+"`=?";

@@ -92,6 +92,12 @@ public class DatabaseTest {
         assertFalse(execute.select("select 1"));
     }
 
+    /** A player with a primitive numeric column. */
+    public static class RichPlayer extends Player {
+        @DatabaseFieldAttribute(fieldName = "", fieldType = Integer.class, arrayType = Object.class)
+        public int gold;
+    }
+
     private static Player player(String name, int score) {
         Player player = new Player();
         player.name = name;
@@ -107,7 +113,7 @@ public class DatabaseTest {
         DatabaseUtil util = new DatabaseUtil();
         util.Initialize(URL, USER, PASSWORD, 1, 4);
         util.Execute("drop table if exists player");
-        util.Execute("create table player (id bigint auto_increment primary key, name varchar(32), score int,"
+        util.Execute("create table player (id bigint auto_increment primary key, name varchar(32), score int, gold int,"
                 + " created timestamp null, kind varchar(16), tags text)");
 
         DatabaseInsertUpdateResult inserted = util.Insert(player("ann", 10));
@@ -138,25 +144,28 @@ public class DatabaseTest {
         assertEquals(20, util.selectOneField(Player.class, "id = ?", "score", Integer.class, 2L));
         assertNull(util.selectOneField(Player.class, "id = ?", "score", Integer.class, 99L));
 
-        Player change = new Player();
+        RichPlayer change = new RichPlayer();
         change.score = 11;
+        change.gold = 10;
         change.kind = Player.Kind.KNIGHT;
         assertEquals(1, util.Update(change, "NAME = ?", "ann").count);
         ann = util.SelectOne(Player.class, "id = ?", 1L);
         assertEquals(11, (int) ann.score);
         assertEquals(Player.Kind.KNIGHT, ann.kind);
 
-        Player again = new Player();
+        RichPlayer again = new RichPlayer();
         again.id = 1L;
         again.name = "anna";
         again.score = 5;
+        again.gold = 5;
         again.createdAt = 1700000001000L;
         again.kind = Player.Kind.MAGE;
         again.tags = Arrays.asList("z");
         assertTrue(util.InsertOrUpdate(again).succeed);
-        ann = util.SelectOne(Player.class, "id = ?", 1L);
+        ann = util.SelectOne(RichPlayer.class, "id = ?", 1L);
         assertEquals("anna", ann.name);
         assertEquals(16, (int) ann.score);
+        assertEquals(15, ((RichPlayer) ann).gold);
         assertEquals(1700000001000L, (long) ann.createdAt);
         assertEquals(Player.Kind.MAGE, ann.kind);
         assertEquals(Arrays.asList("z"), ann.tags);
